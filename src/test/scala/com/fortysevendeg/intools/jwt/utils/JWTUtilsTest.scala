@@ -24,10 +24,11 @@ class JWTUtilsTest extends munit.FunSuite {
     assertEquals((jwt.exp.map(_.value), jwt.nbf, jwt.iat.map(_.value), jwt.jti.map(_.value)), (Some(200L), None, Some(100L), Some(id)))
   }
 
-  test("claims of the wrong type and malformed strings fail with their JWTError, in IO too") {
+  test("claims of the wrong type, bad base64 and malformed strings fail with their JWTError, in IO too") {
     val badClaims = token("""{"exp":"soon"}""")
     assert(JWTUtils.getJwtFromString(badClaims).left.exists(_.isInstanceOf[JWTParsingError]))
     assertEquals(JWTUtils.getJwtFromString("not-a-token"), Left(MalformedJWT))
+    assert(JWTUtils.getJwtFromString("h.a").left.exists(_.isInstanceOf[JWTParsingError]))
     val raised = JWTUtils.getJWTF[IO](JWTTokenRaw.fromString(badClaims).get).attempt.unsafeRunSync()
     assert(raised.left.exists(_.isInstanceOf[JWTParsingError]))
     assertEquals(JWTUtils.getJwtFromStringF[IO]("not-a-token").attempt.unsafeRunSync(), Left(MalformedJWT))
