@@ -49,7 +49,7 @@ object Types {
   opaque type JWTHeader = String
   object JWTHeader:
     def apply(s: String): JWTHeader = s
-    extension (p: JWTHeader) def value: String = p
+    extension (h: JWTHeader) def value: String = h
 
   opaque type JWTStringOrUri = String
   object JWTStringOrUri:
@@ -102,11 +102,11 @@ object Types {
   opaque type JWTClaim = String
   object JWTClaim:
     def apply(s: String): JWTClaim = s
-    extension (p: JWTClaim) def value: String = p
+    extension (c: JWTClaim) def value: String = c
 
   opaque type JWTSignature = String
   object JWTSignature:
     def apply(s: String): JWTSignature = s
-    extension (p: JWTSignature) def value: String = p
+    extension (s: JWTSignature) def value: String = s
 
 }
